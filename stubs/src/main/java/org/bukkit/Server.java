@@ -74,7 +74,7 @@ public class Server {
 		}
 	}
 
-	public void disable() {
+	void disable() {
 		plugins.forEach(JavaPlugin::onDisable);
 		plugins.clear();
 		commands.clear();
@@ -93,12 +93,13 @@ public class Server {
 		if (words[0].endsWith(":")) {
 			String name = words[0].substring(0, words[0].length() - 1);
 			String text = line.substring(words[0].length()).trim();
+			Player player = player(name);
 			boolean command = text.startsWith("/");
-			PlayerEvent event = command ? new PlayerCommandPreprocessEvent(player(name), text)
-					: new AsyncPlayerChatEvent(player(name), text);
+			PlayerEvent event = command ? new PlayerCommandPreprocessEvent(player, text)
+					: new AsyncPlayerChatEvent(player, text);
 			pluginManager.callEvent(event);
 			if (event.isCancelled()) return;
-			if (command) command(player(name), text.substring(1));
+			if (command) command(player, text.substring(1));
 			else System.out.println("<" + name + "> " + text);
 		} else if (words[0].equals("op")) {
 			player(words[1]).op = true;
