@@ -85,9 +85,7 @@ public class Server {
 		return players.computeIfAbsent(name, Player::new);
 	}
 
-	/**
-	 * Runs one console line: op NAME, perm NAME NODE, NAME: TEXT, reload, or a console command.
-	 */
+	// Runs one console line, as the README lists them.
 	public void console(String line) throws Exception {
 		String[] words = line.split(" ", 3);
 		if (words[0].endsWith(":")) {

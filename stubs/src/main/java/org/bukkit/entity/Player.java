@@ -10,9 +10,7 @@ import org.bukkit.permissions.Permission;
 
 public class Player extends CommandSender {
 	public boolean op;
-	/**
-	 * Granted nodes, lower case.
-	 */
+	// Granted nodes, lower case.
 	public final Set<String> permissions = new HashSet<>();
 
 	public Player(String name) {

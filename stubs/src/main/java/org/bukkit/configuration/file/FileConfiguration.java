@@ -32,7 +32,7 @@ public class FileConfiguration {
 			Map<String, Object> map = new Yaml().load(in);
 			if (map != null) return map;
 		} catch (Exception e) {
-			// No file yet, or no YAML map in it: empty, as a server takes it.
+			// No file yet, or no map in it: empty.
 		}
 		return new LinkedHashMap<>();
 	}
