@@ -88,7 +88,7 @@ public class Pchatmain extends JavaPlugin implements Listener {
 		// The if/else nests under the permission check, so players with Pchat.chat are never
 		// touched.
 		if (!chat.getPlayer().getPlayer().hasPermission(new Permissions().pchatchat))
-			if (chattog) chat.setCancelled(false);
+			if (chattog) return;
 			else if (!chattog) {
 					chat.setCancelled(true);
 					chat.getPlayer().sendMessage(ChatColor.DARK_RED + "Public chat disabled.");
@@ -151,7 +151,7 @@ public class Pchatmain extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		return cancel;
+		return true;
 	}
 
 	/**

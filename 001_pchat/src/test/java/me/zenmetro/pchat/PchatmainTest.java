@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -96,5 +98,13 @@ class PchatmainTest {
 	@Test
 	void serverReloadEnablesItWithChatOn() throws Exception {
 		assertEquals("[A] chat is off!\n<B> hi\n", type("op A", "A: /pchat off", "reload", "B: hi"));
+	}
+
+	@Test
+	void openChatKeepsAnEarlierCancel() {
+		AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(new Player("B"), "hi");
+		chat.setCancelled(true);
+		new Pchatmain().onPlayerChat(chat);
+		assertTrue(chat.isCancelled());
 	}
 }

@@ -64,8 +64,7 @@ public class Pchatmain extends JavaPlugin implements Listener{
 		// Ops always bypass the chat toggle.
 		if (!chat.getPlayer().getPlayer().isOp()){
 	    	if (this.chattog){
-	    		// Uncancelling here can undo a cancel set by a listener that ran earlier.
-	    		chat.setCancelled(false);
+	    		return;
 	    	} else if (!this.chattog){
 		        chat.setCancelled(true);
 		        chat.getPlayer().sendMessage(ChatColor.DARK_RED + "Public chat disabled.");
@@ -104,6 +103,6 @@ public class Pchatmain extends JavaPlugin implements Listener{
 			        p.sendMessage(ChatColor.RED + "You don't have permission");
 		        }
 	        }
-    	return false;
+    	return true;
    }
 }

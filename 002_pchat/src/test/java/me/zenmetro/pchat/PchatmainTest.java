@@ -8,6 +8,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -61,5 +63,13 @@ class PchatmainTest {
 				""", type("op A", "A: /pchat off", "B: hi", "A: hi", "B: /me x", "B: /TELL A x", "B: /w",
 				"B: /Msg", "B: /helpop", "B: /mail", "B: /r", "B: /list", "A: /msg B x", "A: /pchat on",
 				"B: hi", "B: /msg A x"));
+	}
+
+	@Test
+	void openChatKeepsAnEarlierCancel() {
+		AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(new Player("B"), "hi");
+		chat.setCancelled(true);
+		new Pchatmain().onPlayerChat(chat);
+		assertTrue(chat.isCancelled());
 	}
 }
