@@ -98,7 +98,6 @@ public class Pchatmain extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel,
 							 String[] args) {
-		boolean cancel = true;
 		if (commandLabel.equalsIgnoreCase("publicchat")
 				|| commandLabel.equalsIgnoreCase("pchat")) {
 			// Senders that are not players get no output.
@@ -151,7 +150,7 @@ public class Pchatmain extends JavaPlugin implements Listener {
 				}
 			}
 		}
-		return cancel;
+		return true;
 	}
 
 	/**
